@@ -1,0 +1,46 @@
+public final class RefreshLoop implements Runnable {
+
+    private int i = 0;
+    private int j = 0;
+    private boolean f = false;
+    private static RefreshLoop instance;
+
+    public static RefreshLoop getInstance() {
+        if (RefreshLoop.instance == null) {
+            RefreshLoop.instance = new RefreshLoop();
+        }
+        return RefreshLoop.instance;
+    }
+
+    /**
+     * Every 100 ms this repaints the radar and moves the arc start back 15 degrees: 345, 330, 315
+     * and so on. A full 360 takes 24 steps, about 2.4 seconds. It loops until setStopped(true).
+     */
+    public final void run() {
+
+        i = 0;
+
+        j = 360;
+
+        while (!f) {
+            
+            RadarCanvas.getInstance().repaint();
+
+            j = j-15;
+
+            RadarCanvas.getInstance().arcStart = j;
+
+            i++;
+
+            try {                
+                Thread.sleep(100);
+            }catch(Exception e) {
+            }
+        }
+    }
+
+    public final void setStopped(boolean a) {
+        f = a;
+    }
+
+}
