@@ -84,7 +84,7 @@ public final class DeviceForm
 
           //controllo limiti di inserimento
           if (MainCanvas.getInstance().unlocked == 0 &&
-              Logger.getInstance().recordCount() >= 1) {
+              Logger.getInstance().getRecordCount() >= 1) {
             Logger.getInstance().close();
 
             UnlockForm.getInstance().setReturnScreen(this);

@@ -96,7 +96,7 @@ public final class DeviceViewForm extends Form implements CommandListener {
 
         d.setTime(Long.parseLong((String)ScanLog.getInstance().elementAt(index)));
 
-        f1.setDate(d);
+        f1.setDate(new Date(d.getTime()));
 
         this.append(f1);
 

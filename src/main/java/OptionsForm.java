@@ -33,7 +33,7 @@ public final class OptionsForm extends Form implements CommandListener {
 
     private int hours = 0;
 
-    public boolean [] f;
+    public boolean [] flags;
 
     public int [] settings = new int[2];
 
@@ -59,7 +59,7 @@ public final class OptionsForm extends Form implements CommandListener {
         // Accepts at most two characters, so the largest timer is 99. A negative entry is saved as
         // 1 by toBytes.
         timerField = new TextField("Timer (hours)", "", 2, TextField.NUMERIC);
-        f = new boolean[2];
+        flags = new boolean[2];
         cg = new ChoiceGroup("Sound&Vibra", ChoiceGroup.MULTIPLE, choices, null);
         gauge = new Gauge("Volume", true, 10, 0);
 
@@ -95,16 +95,16 @@ public final class OptionsForm extends Form implements CommandListener {
 
             }else {
 
-                // The checkbox states are copied into f first, because toBytes reads f.
-                cg.getSelectedFlags(f);
+                // The checkbox states are copied into flags first, because toBytes reads flags.
+                cg.getSelectedFlags(flags);
 
                 try {
 
-                    Logger.getInstance().openStore("OPTDAO");
+                    Logger.getInstance().open("OPTDAO");
 
                     // The first save adds the record, which takes ID 1 in a new store. Later saves
                     // overwrite ID 1.
-                    if (Logger.getInstance().recordCount() < 1) {
+                    if (Logger.getInstance().getRecordCount() < 1) {
                         Logger.getInstance().addRecord(toBytes());
                     }else {
                         Logger.getInstance().setRecord(toBytes(), 1);
@@ -145,8 +145,8 @@ public final class OptionsForm extends Form implements CommandListener {
                 out.writeInt(hours);
             }
             
-            out.writeBoolean(f[0]);
-            out.writeBoolean(f[1]);
+            out.writeBoolean(flags[0]);
+            out.writeBoolean(flags[1]);
             out.writeInt(gauge.getValue());
 
             return bo.toByteArray();
@@ -164,7 +164,7 @@ public final class OptionsForm extends Form implements CommandListener {
      */
     public final void loadSettings(int x) {
         
-        Logger.getInstance().openStore("OPTDAO");
+        Logger.getInstance().open("OPTDAO");
 
         try {
 
@@ -188,11 +188,11 @@ public final class OptionsForm extends Form implements CommandListener {
             }
 
             settings[0] = is.readInt();
-            f[0] = is.readBoolean();
-            f[1] = is.readBoolean();
+            flags[0] = is.readBoolean();
+            flags[1] = is.readBoolean();
             settings[1] = is.readInt();
             timerField.setString(settings[0]+"");
-            cg.setSelectedFlags(f);
+            cg.setSelectedFlags(flags);
             gauge.setValue(settings[1]);            
 
         }catch (Exception e) {

@@ -28,7 +28,7 @@ public final class RefreshLoop implements Runnable {
 
             j = j-15;
 
-            RadarCanvas.getInstance().arcStart = j;
+            RadarCanvas.getInstance().radarRotation = j;
 
             i++;
 

@@ -184,7 +184,7 @@ public final class SavedDevicesList
 
       Logger.getInstance().open("SCANDAO");
       // Counting first lets an empty store skip the enumeration.
-      recordCount = Logger.getInstance().numRecords();
+      recordCount = Logger.getInstance().getRecordCount();
       Logger.getInstance().close();
 
       if (recordCount > 0) {
@@ -229,6 +229,14 @@ public final class SavedDevicesList
     catch (Exception ex) {
     }
   } //end reload
+
+  static void setRecordIndex(SavedDevicesList list, int value) {
+    list.recordIndex = value;
+  }
+
+  static int getRecordIndex(SavedDevicesList list) {
+    return list.recordIndex;
+  }
 
   /**
    * Public reader for the name field, the first UTF string of a record.

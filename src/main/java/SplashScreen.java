@@ -72,17 +72,17 @@ final public class SplashScreen extends Canvas implements Runnable  {
 		try { Thread.sleep(1000);} catch (Exception e) {}
 		
 		try {
-			Logger.getInstance().openStore("OPTDAO");
+			Logger.getInstance().open("OPTDAO");
 			// Settings are written only into an empty store, so values saved earlier are never
 			// overwritten.
 			if(Logger.getInstance().getRecordCount()<1)
 				Logger.getInstance().addRecord(encodeSettings());
-			Logger.getInstance().closeStore();
+			Logger.getInstance().close();
 		} catch (IOException ioe) {}
 		
 		
 		try{
-			Logger.getInstance().openStore("DAO1");
+			Logger.getInstance().open("DAO1");
 			
 			
 			// The session id must be added first and the zero flag second, because the reads below
@@ -96,18 +96,18 @@ final public class SplashScreen extends Canvas implements Runnable  {
 			{
 				try{
 					// A stored value above zero marks the application as unlocked.
-					MainCanvas.getInstance().unlocked=decodeInt(Logger.getInstance().readRecord(2));
+					MainCanvas.getInstance().unlocked=decodeInt(Logger.getInstance().getRecord(2));
 					if(MainCanvas.getInstance().unlocked>0)
 						MainCanvas.getInstance().setMaxItems(2);
 				
-					UnlockForm.getInstance().setChallenge(decodeInt(Logger.getInstance().readRecord(1)));
+					UnlockForm.getInstance().setChallenge(decodeInt(Logger.getInstance().getRecord(1)));
 				}
 				catch(Exception ioe){
 					ErrorAlert.getInstance().setString(""+ioe);
 					spyTooth.getInstance().showScreen(ErrorAlert.getInstance());
 				}
 			}
-			Logger.getInstance().closeStore();
+			Logger.getInstance().close();
 		}
 		catch(IOException ioe){}
 		

@@ -103,7 +103,7 @@ final public class UnlockForm extends Form implements CommandListener{
 					
 				}			
 					
-				MainCanvas.getInstance().scrollOffset=1;
+				MainCanvas.getInstance().codeOffset=1;
 
 				return;
 				}

@@ -19,7 +19,11 @@ public class spyTooth extends MIDlet {
     return instance;
   }
 
-  public final void exit() {
+  public final void showScreen(Displayable disp) {
+    setDisplay(disp);
+  }
+
+  public final void quit() {
     // notifyDestroyed does not trigger destroyApp, so it is called first.
     destroyApp(false);
     notifyDestroyed();
