@@ -1,0 +1,109 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class ScanTest extends Phone {
+
+    @Test
+    public void spyAllListsEveryNeighbourOnceWithSavedNamesAndIcons() throws Exception {
+        start(true);
+        saveDevice("Buddy", addresses[1], true);
+        saveDevice("Plain", addresses[2].toLowerCase(), false);
+        scan(0);
+        DeviceList list = DeviceList.getInstance();
+        assertEquals(3, list.size());
+        assertEquals(3, RadarCanvas.getInstance().primaryCount);
+        for (int k = 0; k < 3; k++) {
+            String name = list.getString(k);
+            Object icon = name.equals("Buddy") ? field(DeviceScanner.getInstance(), "friendIcon")
+                : name.equals("Plain") ? field(DeviceScanner.getInstance(), "normalIcon") : null;
+            assertTrue(name, name.equals("Alice") || icon != null);
+            assertSame(name, icon, list.getImage(k));
+        }
+        assertEquals(2, DeviceTable.getInstance().size());
+    }
+
+    @Test
+    public void spyFriendsListsOnlySavedFriends() throws Exception {
+        start(true);
+        saveDevice("Buddy", addresses[1], true);
+        saveDevice("Plain", addresses[2], false);
+        scan(1);
+        assertEquals("Buddy", rows(DeviceList.getInstance()));
+        assertEquals(1, RadarCanvas.getInstance().secondaryCount);
+        assertEquals(0, RadarCanvas.getInstance().primaryCount);
+    }
+
+    @Test
+    public void stopAndTimerExpiryReturnToTheMenu() throws Exception {
+        start(true);
+        scan(0);
+        command(RadarCanvas.getInstance(), "Stop");
+        waitFor(() -> current() == MainCanvas.getInstance());
+
+        scan(0);
+        ScanTimer.getInstance().setHours(0);
+        ScanTimer.getInstance().run();
+        assertTrue(RadarCanvas.getInstance().stopRequested);
+        waitFor(() -> current() == MainCanvas.getInstance());
+    }
+
+    @Test
+    public void lastSpyShowsDetailsOfTheFirstRowOnlyWhileLocked() throws Exception {
+        start(true);
+        scan(0);
+        command(RadarCanvas.getInstance(), "Stop");
+        waitFor(() -> current() == MainCanvas.getInstance());
+        command(MainCanvas.getInstance(), "Last spy");
+        DeviceList list = DeviceList.getInstance();
+        assertSame(list, current());
+        assertEquals("Last Spy", list.getTitle());
+
+        select(list, 0);
+        DeviceViewForm view = DeviceViewForm.getInstance();
+        assertSame(view, current());
+        assertEquals(list.getString(0) + "\n", ((StringItem) view.get(0)).getText());
+        assertEquals(Long.parseLong((String) ScanLog.getInstance().elementAt(0)), ((DateField) view.get(3)).getDate().getTime());
+        assertEquals(Long.parseLong((String) ScanTimes.getInstance().elementAt(0)), ((DateField) view.get(5)).getDate().getTime());
+
+        command(view, "Back");
+        select(list, 1);
+        assertSame(UnlockForm.getInstance(), current());
+    }
+
+    @Test
+    public void saveEditStoresAFoundDevice() throws Exception {
+        start(true);
+        scan(0);
+        DeviceList list = DeviceList.getInstance();
+        String name = list.getString(0);
+        select(list, 0);
+        command(DeviceViewForm.getInstance(), "Save/Edit");
+        assertSame(DeviceForm.getInstance(), current());
+        command(DeviceForm.getInstance(), "Save");
+        waitFor(() -> current() == list);
+        RecordStore store = RecordStore.openRecordStore("SCANDAO", false);
+        assertEquals(1, store.getNumRecords());
+        assertEquals(name, SavedDevicesList.readName(store.getRecord(1)));
+        assertSame(list.deviceIcon, list.getImage(0));
+        assertEquals("1", DeviceTable.getInstance().get("0"));
+    }
+
+    @Test
+    public void whileLockedAFurtherSaveFromScanResultsOpensTheUnlockForm() throws Exception {
+        start(true);
+        saveDevice("Other", "000000000000", false);
+        scan(0);
+        select(DeviceList.getInstance(), 0);
+        command(DeviceViewForm.getInstance(), "Save/Edit");
+        command(DeviceForm.getInstance(), "Save");
+        assertSame(UnlockForm.getInstance(), current());
+        assertEquals(1, RecordStore.openRecordStore("SCANDAO", false).getNumRecords());
+        assertNull(DeviceList.getInstance().getImage(0));
+    }
+}
+
