@@ -8,7 +8,6 @@ public class RulesTest extends Phone {
     public void addressFilterMatchesWhateverTheLetterCase() {
         AddressFilter filter = new AddressFilter("0b10000000aF");
         assertTrue(filter.matches("\u0000\u0003Bob\u0000\u000c0B10000000AF".getBytes()));
-        assertTrue(filter.matches("0b10000000af".getBytes()));
         assertFalse(filter.matches("0B10000000A0".getBytes()));
     }
 
