@@ -14,7 +14,8 @@ import javax.microedition.rms.RecordEnumeration;
 
 /**
  * Listener for a JSR-82 inquiry. Each new address is appended to DeviceList2, ScanLog and
- * ScanTimes at the same index. In modes 1 and 2 it is also shown in DeviceList.
+ * ScanTimes at the same index. In mode 1 it is also shown in DeviceList; mode 2 shows only
+ * friends and drops the others from the three vectors again, so rows keep matching indexes.
  */
 public final class DeviceScanner implements DiscoveryListener {
   private DiscoveryAgent agent;
@@ -258,6 +259,8 @@ public final class DeviceScanner implements DiscoveryListener {
                 RadarCanvas.getInstance().showMessage(DeviceScanner.readName(
                     Logger.getInstance().getRecord(recordId)));
 
+                DeviceTable.getInstance().put(deviceCount + "", recordId + "");
+
                 // Friends found in this mode go to secondaryCount, not primaryCount.
                 RadarCanvas.getInstance().secondaryCount++;
 
@@ -281,6 +284,12 @@ public final class DeviceScanner implements DiscoveryListener {
               spyTooth.getInstance().setDisplay(InfoAlert.getInstance());
             }
 
+          }
+
+          if (DeviceList.getInstance().size() == deviceCount) {
+            DeviceList2.getInstance().removeElementAt(deviceCount);
+            ScanLog.getInstance().removeElementAt(deviceCount);
+            ScanTimes.getInstance().removeElementAt(deviceCount);
           }
 
           Logger.getInstance().close();

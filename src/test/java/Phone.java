@@ -131,9 +131,15 @@ public abstract class Phone {
             key(Canvas.DOWN);
         }
         key(Canvas.FIRE);
-        waitFor(() -> DeviceList2.getInstance().size() == NAMES.length
-            && java.util.stream.IntStream.range(0, NAMES.length).allMatch(
-                k -> !ScanTimes.getInstance().elementAt(k).equals(ScanLog.getInstance().elementAt(k))));
+        // Every neighbour was reported once the devices kept from the first inquiry are seen again.
+        waitFor(() -> {
+            try {
+                return !ScanTimes.getInstance().isEmpty() && java.util.stream.IntStream.range(0, ScanTimes.getInstance().size()).allMatch(
+                    k -> !ScanTimes.getInstance().elementAt(k).equals(ScanLog.getInstance().elementAt(k)));
+            }catch(ArrayIndexOutOfBoundsException e) {
+                return false; // a device is being added or dropped
+            }
+        });
     }
 
     static DataInputStream record(String store, int id) throws Exception {

@@ -28,14 +28,27 @@ public class ScanTest extends Phone {
     }
 
     @Test
-    public void spyFriendsListsOnlySavedFriends() throws Exception {
+    public void spyFriendsListsOnlySavedFriendsAndOpensTheirOwnRecord() throws Exception {
         start(true);
-        saveDevice("Buddy", addresses[1], true);
-        saveDevice("Plain", addresses[2], false);
+        // BlueCove reports these neighbours in reverse order, so the friend is found last.
+        saveDevice("Buddy", addresses[0], true);
+        saveDevice("Plain", addresses[1], false);
         scan(1);
-        assertEquals("Buddy", rows(DeviceList.getInstance()));
+        DeviceList list = DeviceList.getInstance();
+        assertEquals("Buddy", rows(list));
         assertEquals(1, RadarCanvas.getInstance().secondaryCount);
         assertEquals(0, RadarCanvas.getInstance().primaryCount);
+
+        select(list, 0);
+        DeviceForm form = DeviceForm.getInstance();
+        assertEquals(addresses[0], form.idField.getString());
+        command(DeviceViewForm.getInstance(), "Save/Edit");
+        assertSame(form, current());
+        assertEquals("Buddy", form.nameField.getString());
+        form.nameField.setString("Pal");
+        command(form, "Save");
+        assertEquals("Pal", record("SCANDAO", 1).readUTF());
+        assertEquals("Pal", rows(list));
     }
 
     @Test
