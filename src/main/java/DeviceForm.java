@@ -120,6 +120,10 @@ public final class DeviceForm
           }
         }
         catch (Exception e) {
+          Logger.getInstance().close();
+          InfoAlert.getInstance().setReturnScreen(this);
+          InfoAlert.getInstance().setString("Service error " + e);
+          spyTooth.getInstance().setDisplay(InfoAlert.getInstance());
         }
 
       } //----------- update mode
@@ -158,6 +162,10 @@ public final class DeviceForm
 
         }
         catch (Exception e) {
+          Logger.getInstance().close();
+          InfoAlert.getInstance().setReturnScreen(this);
+          InfoAlert.getInstance().setString("Service error " + e);
+          spyTooth.getInstance().setDisplay(InfoAlert.getInstance());
         }
 
       } //end mode 1
@@ -180,6 +188,10 @@ public final class DeviceForm
 
         }
         catch (Exception e) {
+          Logger.getInstance().close();
+          InfoAlert.getInstance().setReturnScreen(this);
+          InfoAlert.getInstance().setString("Service error " + e);
+          spyTooth.getInstance().setDisplay(InfoAlert.getInstance());
         }
 
       }

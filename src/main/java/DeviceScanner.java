@@ -20,7 +20,8 @@ import javax.microedition.rms.RecordEnumeration;
 public final class DeviceScanner implements DiscoveryListener {
   private DiscoveryAgent agent;
   /**
-   * Starts true and is set true again only by inquiryCompleted; startScan does not clear it.
+   * Starts true and is set true again by inquiryCompleted, or by the radar when startScan fails;
+   * startScan does not clear it.
    */
   public boolean inquiryDone = true;
   private int deviceCount = 0;
@@ -238,6 +239,8 @@ public final class DeviceScanner implements DiscoveryListener {
             }
 
           }
+          records.destroy();
+          Logger.getInstance().close();
           //-------------------------------------------------
         }
         //-------------------------------------------------
@@ -292,6 +295,7 @@ public final class DeviceScanner implements DiscoveryListener {
             ScanTimes.getInstance().removeElementAt(deviceCount);
           }
 
+          records.destroy();
           Logger.getInstance().close();
         }
 
@@ -328,7 +332,7 @@ public final class DeviceScanner implements DiscoveryListener {
 
   public final boolean startScan() {
 
-    boolean started = true;
+    boolean started = false;
 
     try {
       // GIAC finds devices in general discoverable mode, and results arrive through

@@ -83,8 +83,12 @@ public final class OptionsForm extends Form implements CommandListener {
             spyTooth.getInstance().showScreen(MainCanvas.getInstance());
         }else if (command == saveCommand) {
 
-            // an empty timer is stored as one hour
-            hours = timerField.getString().length() < 1 ? 1 : Integer.parseInt(timerField.getString());
+            // an empty timer, or a sign with no digits, is stored as one hour
+            try {
+                hours = timerField.getString().length() < 1 ? 1 : Integer.parseInt(timerField.getString());
+            }catch(NumberFormatException e) {
+                hours = 1;
+            }
 
             // While locked, only a one-hour timer can be saved. Any other value, including 0,
             // opens the unlock form and nothing is stored.

@@ -49,7 +49,7 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 	
 	private static RadarCanvas instance;
 
-	public boolean stopRequested=false;
+	public volatile boolean stopRequested=false;
 	public boolean showMessage=false;
 	
 	public int mode=1;	
@@ -296,10 +296,10 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 			//minutes
 			if(m>=0 && m<10){
 				spr.setFrame(0);
-				spr.setRefPixelPosition(screenWidth-33+8,13);
+				spr.setRefPixelPosition(screenWidth-33+8+extraOffset,13);
 				spr.paint(g);
 				spr.setFrame(m);
-				spr.setRefPixelPosition(screenWidth-33+14,13);
+				spr.setRefPixelPosition(screenWidth-33+14+extraOffset,13);
 				spr.paint(g);
 			}
 			else if(m>=10 && m<60){
@@ -357,11 +357,11 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 		DeviceScanner.getInstance().setMode(mode);
 				
 		// Polls every 2 seconds and starts a new scan only after the previous inquiry reports
-		// done. A stop request takes effect within about 2 seconds.
+		// done or failed to start. A stop request takes effect within about 2 seconds.
 		while(!stopRequested){
 			if(DeviceScanner.getInstance().inquiryDone){
 				DeviceScanner.getInstance().inquiryDone=false;
-				DeviceScanner.getInstance().startScan();
+				if(!DeviceScanner.getInstance().startScan()) DeviceScanner.getInstance().inquiryDone=true;
 			}
 			try{
 				Thread.sleep(2000);

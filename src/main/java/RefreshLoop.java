@@ -2,7 +2,7 @@ public final class RefreshLoop implements Runnable {
 
     private int i = 0;
     private int j = 0;
-    private boolean f = false;
+    private volatile boolean f = false;
     private static RefreshLoop instance;
 
     public static RefreshLoop getInstance() {

@@ -89,6 +89,7 @@ public final class SavedDevicesList
       Logger.getInstance().close();
     }
     catch (Exception e) {
+      Logger.getInstance().close();
     }
 
     // The priorities set the menu order, whatever order the commands are added in.
@@ -175,7 +176,7 @@ public final class SavedDevicesList
 
   /**
    * Rebuilds the rows and SharedVector from the store. With no records the list stays empty and is
-   * titled "Empty List".
+   * titled "Empty List" until records are listed again.
    */
   public final void reloadList() {
 
@@ -218,6 +219,7 @@ public final class SavedDevicesList
         }//end while
 
         Logger.getInstance().close();
+        setTitle("Saved devices");
 
       }
       else {
@@ -227,6 +229,7 @@ public final class SavedDevicesList
       }
     }
     catch (Exception ex) {
+      Logger.getInstance().close();
     }
   } //end reload
 

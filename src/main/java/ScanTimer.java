@@ -19,7 +19,7 @@ public final class ScanTimer implements Runnable {
     public final void run() {
         i = 0;
         RadarCanvas.getInstance().remainingSeconds = totalSeconds;
-        while (i <= totalSeconds) {
+        while (i < totalSeconds) {
             try {
                 Thread.sleep(1000);
                 i++;

@@ -37,6 +37,17 @@ public class OptionsTest extends Phone {
     }
 
     @Test
+    public void aTimerOfOnlyASignIsSavedAsOneHour() throws Exception {
+        start(true);
+        command(MainCanvas.getInstance(), "Options");
+        OptionsForm form = OptionsForm.getInstance();
+        ((TextField) form.get(0)).setString("-");
+        command(form, "Save");
+        assertSame(MainCanvas.getInstance(), current());
+        assertEquals(1, record("OPTDAO", 1).readInt());
+    }
+
+    @Test
     public void whileLockedATimerOtherThanOneOpensTheUnlockForm() throws Exception {
         start(true);
         command(MainCanvas.getInstance(), "Options");

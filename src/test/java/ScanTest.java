@@ -1,6 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 
@@ -63,6 +70,45 @@ public class ScanTest extends Phone {
         ScanTimer.getInstance().run();
         assertTrue(RadarCanvas.getInstance().stopRequested);
         waitFor(() -> current() == MainCanvas.getInstance());
+    }
+
+    @Test
+    public void withBluetoothOffStopStillReturnsToTheMenu() throws Exception {
+        start(true);
+        java.lang.reflect.Field agent = DeviceScanner.class.getDeclaredField("agent");
+        agent.setAccessible(true);
+        agent.set(DeviceScanner.getInstance(), null);
+        key(Canvas.FIRE);
+        Thread.sleep(1000);
+        command(RadarCanvas.getInstance(), "Stop");
+        waitFor(() -> current() == MainCanvas.getInstance());
+    }
+
+    /** The x of each timer digit the radar draws; the placeholder images themselves are blank. */
+    static List<Integer> timerDigits(int remainingSeconds) {
+        List<Integer> xs = new ArrayList<>();
+        RadarCanvas.getInstance().remainingSeconds = remainingSeconds;
+        RadarCanvas.getInstance().paint(new Graphics() {
+            public void drawRegion(Image src, int sx, int sy, int w, int h, int t, int x, int y, int anchor) {
+                if (y == 13) xs.add(x);
+            }
+            public void setColor(int rgb) {}
+            public void setFont(Font font) {}
+            public Font getFont() { return Font.getDefaultFont(); }
+            public void fillRect(int x, int y, int w, int h) {}
+            public void drawRect(int x, int y, int w, int h) {}
+            public void fillArc(int x, int y, int w, int h, int start, int arc) {}
+            public void drawImage(Image img, int x, int y, int anchor) {}
+            public void drawString(String str, int x, int y, int anchor) {}
+        });
+        return xs;
+    }
+
+    @Test
+    public void timerDrawsMinutesBelowTenBesideTwoHourDigits() throws Exception {
+        start(true);
+        assertEquals(timerDigits(10 * 3600 + 15 * 60), timerDigits(10 * 3600 + 5 * 60));
+        assertEquals(5, timerDigits(10 * 3600 + 5 * 60).size());
     }
 
     @Test
