@@ -24,9 +24,8 @@ public final class InfoAlert
     super("Info", "Info ", null, AlertType.INFO);
     // FOREVER keeps the alert up until one of its commands is chosen.
     setTimeout(Alert.FOREVER);
-    // Type 7 is Command.EXIT and 4 is Command.OK.
-    backCommand = new Command("Back", 7, 0);
-    linksCommand = new Command("Cool Links", 4, 0);
+    backCommand = new Command("Back", Command.EXIT, 0);
+    linksCommand = new Command("Cool Links", Command.OK, 0);
     addCommand(backCommand);
     addCommand(linksCommand);
     setCommandListener(this);

@@ -324,8 +324,8 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 		
 		key=getGameAction(keyCode);		
         
-		// Game action 8 is Canvas.FIRE. It also clears any message set by showMessage.
-		if(key==8){				
+		// FIRE also clears any message set by showMessage.
+		if(key==Canvas.FIRE){				
 			showMessage=false;
 			DeviceList.getInstance().setReturnScreen(getInstance());
 			spyTooth.getInstance().showScreen(DeviceList.getInstance());
