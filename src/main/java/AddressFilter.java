@@ -14,15 +14,10 @@ final class AddressFilter
   }
   public final boolean matches(byte[] candidate) {
 
-    boolean added = false;
     // Decoded as a whole, length prefixes and the int included, so the address can match inside
     // either stored string.
     String str = new String(candidate).toLowerCase();
 
-    if (address != null && str.indexOf(address) != -1) {
-      added = true;
-    }
-
-    return added;
+    return address != null && str.indexOf(address) != -1;
   }
 }

@@ -189,7 +189,7 @@ public final class DeviceScanner implements DiscoveryListener {
                     false), null);
 
                 RadarCanvas.getInstance().showMessage(currentDevice.
-                    getFriendlyName(false) + "");
+                    getFriendlyName(false));
 
                 RadarCanvas.getInstance().primaryCount++;
 

@@ -277,7 +277,7 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 				// Two hour digits push the minute digits 7 pixels right.
 				extraOffset=7;
 				
-				int ten=(int)(h/10);
+				int ten=h/10;
 				int one=h%10;				
 				
 				spr.setFrame(ten);
@@ -304,7 +304,7 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 			}
 			else if(m>=10 && m<60){
 				
-				int ten=(int)(m/10);
+				int ten=m/10;
 				int one=m%10;
 				spr.setFrame(ten);
 				spr.setRefPixelPosition(screenWidth-33+8+extraOffset,13);
@@ -402,7 +402,7 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 		{			
 			if (num>=10&&num<100)
 			{							
-				iLeft=(int)(num/10);
+				iLeft=num/10;
 				iRight=num%10;				
 				spr.setFrame(iLeft);
 				spr.setRefPixelPosition(15,2);
@@ -415,9 +415,9 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 			{
 				if(num>=100&&num<1000)
 				{
-					int left=(int)(num/100);
+					int left=num/100;
 					int ost=num%100;
-					int middle=(int)(ost/10);
+					int middle=ost/10;
 					int right=ost%10;
 					spr.setFrame(left);
 					spr.setRefPixelPosition(15,2);
