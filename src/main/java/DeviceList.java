@@ -10,7 +10,7 @@ import javax.microedition.lcdui.List;
  */
 public final class DeviceList extends List implements CommandListener {
 
-    private static DeviceList i;
+    private static DeviceList instance;
 
     private RemoteDevice rdev;
 
@@ -21,17 +21,17 @@ public final class DeviceList extends List implements CommandListener {
     public Image deviceIcon, friendIcon;
     
     public static DeviceList getInstance() {
-        if (DeviceList.i == null) {
-            DeviceList.i = new DeviceList();
+        if (DeviceList.instance == null) {
+            DeviceList.instance = new DeviceList();
         }
-        return DeviceList.i;
+        return DeviceList.instance;
     }
 
     public DeviceList() {
 
         super("Device List", List.IMPLICIT);
 
-        i = this;
+        instance = this;
 
 
         // If an icon fails to load, an alert is shown from the constructor and the list is still

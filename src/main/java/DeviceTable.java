@@ -5,13 +5,13 @@ import java.util.Hashtable;
  */
 public final class DeviceTable extends Hashtable {
 
-    private static DeviceTable i;
+    private static DeviceTable instance;
 
     public static DeviceTable getInstance() {
-        if (DeviceTable.i == null) {
-            DeviceTable.i = new DeviceTable();
+        if (DeviceTable.instance == null) {
+            DeviceTable.instance = new DeviceTable();
         }
-        return DeviceTable.i;
+        return DeviceTable.instance;
     }
 
 }

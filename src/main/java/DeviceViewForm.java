@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Form;
  */
 public final class DeviceViewForm extends Form implements CommandListener {
 
-    private static DeviceViewForm i;
+    private static DeviceViewForm instance;
 
     private Command backCommand, editCommand;
 
@@ -26,17 +26,17 @@ public final class DeviceViewForm extends Form implements CommandListener {
     private int g = 0;
 
     public static DeviceViewForm getInstance() {
-        if (DeviceViewForm.i == null) {
-            DeviceViewForm.i = new DeviceViewForm();
+        if (DeviceViewForm.instance == null) {
+            DeviceViewForm.instance = new DeviceViewForm();
         }
-        return DeviceViewForm.i;
+        return DeviceViewForm.instance;
     }
 
     public DeviceViewForm() {
 
         super("Device View");
 
-        i = this;
+        instance = this;
 
         d = new Date();
 

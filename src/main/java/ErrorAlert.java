@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Displayable;
 
 public final class ErrorAlert extends Alert implements CommandListener {
 
-    private static ErrorAlert i;
+    private static ErrorAlert instance;
 
     private Command exitCommand, coolLinksCommand;
 
     public static ErrorAlert getInstance() {
-        if (ErrorAlert.i == null) {
-            ErrorAlert.i = new ErrorAlert();
+        if (ErrorAlert.instance == null) {
+            ErrorAlert.instance = new ErrorAlert();
         }
-        return ErrorAlert.i;
+        return ErrorAlert.instance;
     }
 
     private ErrorAlert() {

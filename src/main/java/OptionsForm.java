@@ -18,7 +18,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class OptionsForm extends Form implements CommandListener {
 
-    private static OptionsForm i;
+    private static OptionsForm instance;
 
     private Command backCommand, saveCommand, helpCommand;
 
@@ -40,17 +40,17 @@ public final class OptionsForm extends Form implements CommandListener {
     private Gauge gauge;
 
     public static OptionsForm getInstance() {
-        if (OptionsForm.i == null) {
-            OptionsForm.i = new OptionsForm();
+        if (OptionsForm.instance == null) {
+            OptionsForm.instance = new OptionsForm();
         }
-        return OptionsForm.i;
+        return OptionsForm.instance;
     }
 
     public OptionsForm() {
 
         super("Options");
 
-        i = this;
+        instance = this;
 
         choices[0] = "Sound";
 

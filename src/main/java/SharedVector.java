@@ -2,16 +2,16 @@ import java.util.Vector;
 
 public final class SharedVector extends Vector {
 
-    private static SharedVector i;
+    private static SharedVector instance;
 
     public int lowThreshold = 87;
     public int highThreshold = 95;
 
     public static SharedVector getInstance() {
-        if (SharedVector.i == null) {
-            SharedVector.i = new SharedVector();
+        if (SharedVector.instance == null) {
+            SharedVector.instance = new SharedVector();
         }
-        return SharedVector.i;
+        return SharedVector.instance;
     }
 
     /**
@@ -19,7 +19,7 @@ public final class SharedVector extends Vector {
      * the newest.
      */
     public SharedVector() {
-        SharedVector.i = this;
+        SharedVector.instance = this;
     }
 
 }

@@ -7,15 +7,15 @@ import javax.microedition.media.control.ToneControl;
  */
 public final class VibrationTask implements Runnable {
 
-    private static VibrationTask i;
+    private static VibrationTask instance;
 
     private int duration = 0;
 
     public static VibrationTask getInstance() {
-        if (VibrationTask.i == null) {
-            VibrationTask.i = new VibrationTask();
+        if (VibrationTask.instance == null) {
+            VibrationTask.instance = new VibrationTask();
         }
-        return VibrationTask.i;
+        return VibrationTask.instance;
     }
 
     public final void run() {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Gauge;
  */
 public final class WaitForm extends Form implements Runnable, CommandListener {
 
-    private static WaitForm i;
+    private static WaitForm instance;
 
     private Command backCommand;
 
@@ -19,17 +19,17 @@ public final class WaitForm extends Form implements Runnable, CommandListener {
     private Displayable nextScreen;
 
     public static WaitForm getInstance() {        
-        if (WaitForm.i == null) {
-            WaitForm.i = new WaitForm();
+        if (WaitForm.instance == null) {
+            WaitForm.instance = new WaitForm();
         }
-        return WaitForm.i;
+        return WaitForm.instance;
     }
 
     public WaitForm() {
 
         super("Wait please");
 
-        i = this;
+        instance = this;
         
         backCommand = new Command("Back", Command.BACK, 3);
         g = new Gauge("", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
