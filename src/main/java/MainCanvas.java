@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Main menu canvas. Row k is highlighted, and l is the highest row index the DOWN key can reach,
- * so rows 0 to l are selectable.
+ * Main menu canvas. The selected row is highlighted, and maxItem is the highest row index the DOWN
+ * key can reach, so rows 0 to maxItem are selectable.
  */
 public final class MainCanvas
         
@@ -20,8 +20,8 @@ public final class MainCanvas
         private Command exitCommand, infoCommand, coolLinksCommand, optionsCommand, savedDevicesCommand, lastSpyCommand;
 
         private static int w, h;
-        private int f;
-        private int i = 0, k = 0, g = 0;
+        private int rowHeight;
+        private int row = 0, selected = 0, gameAction = 0;
         private Font font;
 
         public int codeBase = 97;
@@ -32,7 +32,7 @@ public final class MainCanvas
 
         private int spriteX = 0;
 
-        private int l = 3;
+        private int maxItem = 3;
 
         private static MainCanvas instance;
 
@@ -65,8 +65,8 @@ public final class MainCanvas
 
             font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
 
-            // f is the row height used to place each menu label and the highlight bar.
-            f = font.getHeight();
+            // The row height places each menu label and the highlight bar.
+            rowHeight = font.getHeight();
 
             // Width and height are read after leaving full-screen mode, so they match the area
             // paint fills.
@@ -133,48 +133,48 @@ public final class MainCanvas
         }
 
         /**
-         * Redraws the whole menu on every call: a black background, a bar behind row k, then each
-         * label in white if selected or green otherwise. i counts rows as they are drawn and is
-         * reset on entry.
+         * Redraws the whole menu on every call: a black background, a bar behind the selected row,
+         * then each label in white if selected or green otherwise. row counts rows as they are drawn
+         * and is reset on entry.
          */
         protected final void paint(Graphics g) {
-            i = 0;
+            row = 0;
             g.setFont(font);
 
             g.setColor(0x00000000);
             g.fillRect(0, 0, w, h);
             g.setColor(0x00000099);
-            // The bar is f+2 pixels tall and labels sit 2 pixels below their row top. For example,
-            // with f = 16 the bar for row 2 starts at y 32 and its label at y 34.
-            g.fillRect(0, this.k*this.f, w, this.f+2);
+            // The bar is rowHeight+2 pixels tall and labels sit 2 pixels below their row top. For
+            // example, with rowHeight = 16 the bar for row 2 starts at y 32 and its label at y 34.
+            g.fillRect(0, selected*rowHeight, w, rowHeight+2);
 
-            if (i == k) g.setColor(0x00FFFFFF);
+            if (row == selected) g.setColor(0x00FFFFFF);
             else g.setColor(0x0002F700);
 
-            g.drawString("Spy all", 2, i*this.f+2, Graphics.TOP|Graphics.LEFT);
-            i++;
+            g.drawString("Spy all", 2, row*rowHeight+2, Graphics.TOP|Graphics.LEFT);
+            row++;
 
-            if (i == k) g.setColor(0x00FFFFFF);
+            if (row == selected) g.setColor(0x00FFFFFF);
             else g.setColor(0x0002F700);
 
-            g.drawString("Spy friends", 2, i*this.f+2, Graphics.TOP|Graphics.LEFT);
-            i++;
+            g.drawString("Spy friends", 2, row*rowHeight+2, Graphics.TOP|Graphics.LEFT);
+            row++;
 
-            if (i == k) g.setColor(0x00FFFFFF);
+            if (row == selected) g.setColor(0x00FFFFFF);
             else g.setColor(0x0002F700);
 
-            g.drawString("Cool links", 2, i*this.f+2, Graphics.TOP|Graphics.LEFT);
-            i++;
+            g.drawString("Cool links", 2, row*rowHeight+2, Graphics.TOP|Graphics.LEFT);
+            row++;
 
-            if (i == k) g.setColor(0x00FFFFFF);
+            if (row == selected) g.setColor(0x00FFFFFF);
             else g.setColor(0x0002F700);
 
             // The Unlock row is drawn only while unlocked is 0.
             if (unlocked == 0) {
-                g.drawString("Unlock", 2, i*this.f+2, Graphics.TOP|Graphics.LEFT);
-                i++;
+                g.drawString("Unlock", 2, row*rowHeight+2, Graphics.TOP|Graphics.LEFT);
+                row++;
 
-                if (i == k) g.setColor(0x00FFFFFF);
+                if (row == selected) g.setColor(0x00FFFFFF);
                 else g.setColor(0x00000000);
             }
 
@@ -270,30 +270,30 @@ public final class MainCanvas
         
         /**
          * Keys are mapped to game actions so UP, DOWN and FIRE work on any keypad. UP and DOWN
-         * keep k within 0 to l and repaint only when k changes.
+         * keep selected within 0 to maxItem and repaint only when it changes.
          */
         protected final void keyPressed(int keyCode) {
 
-            g = this.getGameAction(keyCode);
+            gameAction = this.getGameAction(keyCode);
 
-            if (g == Canvas.UP) {
-                if (k > 0) {
-                    k--;
+            if (gameAction == Canvas.UP) {
+                if (selected > 0) {
+                    selected--;
                     repaint();
                 } 
-            }else if (g == Canvas.DOWN) {
-                if (k < l) {
-                    k++;
+            }else if (gameAction == Canvas.DOWN) {
+                if (selected < maxItem) {
+                    selected++;
                     repaint();
                 } 
-            }else if (g == Canvas.FIRE) {
+            }else if (gameAction == Canvas.FIRE) {
 
                 // Settings are reloaded on every FIRE so the last saved timer is used. settings[0]
                 // holds the timer in hours.
                 OptionsForm.getInstance().loadSettings(1);
                 hours = OptionsForm.getInstance().settings[0];
 
-                switch (k) {
+                switch (selected) {
                     case 0:
                         
                         // A timer below 1 means unlimited scanning, so no ScanTimer thread is
@@ -360,7 +360,8 @@ public final class MainCanvas
                         }
                         break;
 
-                    // Row 3 exists only while locked. After setMaxItems(2), k cannot reach it.
+                    // Row 3 exists only while locked. After setMaxItems(2), the selection cannot
+                    // reach it.
                     case 3:
                         UnlockForm.getInstance().setReturnScreen(this);
                         spyTooth.getInstance().showScreen(UnlockForm.getInstance());
@@ -370,12 +371,12 @@ public final class MainCanvas
         }
         
         /**
-         * Sets the highest selectable row index and moves the selection back to the top, so k
-         * never stays past the new limit. The parameter shadows the row counter, hence this.i.
+         * Sets the highest selectable row index and moves the selection back to the top, so
+         * selected never stays past the new limit.
          */
-        public final void setMaxItems(int i) {
-            l = i;
-            this.i = 0;
-            k = 0;
+        public final void setMaxItems(int max) {
+            maxItem = max;
+            row = 0;
+            selected = 0;
         }
 }
