@@ -1,8 +1,8 @@
 public final class RefreshLoop implements Runnable {
 
-    private int i = 0;
-    private int j = 0;
-    private volatile boolean f = false;
+    private int steps = 0;
+    private int rotation = 0;
+    private volatile boolean stopped = false;
     private static RefreshLoop instance;
 
     public static RefreshLoop getInstance() {
@@ -18,19 +18,19 @@ public final class RefreshLoop implements Runnable {
      */
     public final void run() {
 
-        i = 0;
+        steps = 0;
 
-        j = 360;
+        rotation = 360;
 
-        while (!f) {
+        while (!stopped) {
             
             RadarCanvas.getInstance().repaint();
 
-            j = j-15;
+            rotation = rotation-15;
 
-            RadarCanvas.getInstance().radarRotation = j;
+            RadarCanvas.getInstance().radarRotation = rotation;
 
-            i++;
+            steps++;
 
             try {                
                 Thread.sleep(100);
@@ -39,8 +39,8 @@ public final class RefreshLoop implements Runnable {
         }
     }
 
-    public final void setStopped(boolean a) {
-        f = a;
+    public final void setStopped(boolean stop) {
+        stopped = stop;
     }
 
 }

@@ -1,6 +1,6 @@
 public final class ScanTimer implements Runnable {
 
-    private int i;
+    private int elapsedSeconds;
     private static ScanTimer instance;
 
     private int totalSeconds = 0;
@@ -17,16 +17,16 @@ public final class ScanTimer implements Runnable {
      * request ends the loop early, and on normal expiry the timer requests the stop itself.
      */
     public final void run() {
-        i = 0;
+        elapsedSeconds = 0;
         RadarCanvas.getInstance().remainingSeconds = totalSeconds;
-        while (i < totalSeconds) {
+        while (elapsedSeconds < totalSeconds) {
             try {
                 Thread.sleep(1000);
-                i++;
+                elapsedSeconds++;
             }catch(Exception e) {
             }
             if (RadarCanvas.getInstance().stopRequested) {
-                i = totalSeconds+1;
+                elapsedSeconds = totalSeconds+1;
             }
             RadarCanvas.getInstance().remainingSeconds--;
         }
@@ -35,9 +35,9 @@ public final class ScanTimer implements Runnable {
         }
     }
 
-    public final void setHours(int i) {
+    public final void setHours(int hours) {
         // For example, 2 hours gives 7200 seconds.
-        totalSeconds = (i*3600);
+        totalSeconds = (hours*3600);
     }
 
 }
