@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 /**
- * Details of one scanned device. g keeps the row index given to showDetails, for a later edit.
+ * Details of one scanned device. rowIndex keeps the row index given to showDetails, for a later
+ * edit.
  */
 public final class DeviceViewForm extends Form implements CommandListener {
 
@@ -17,13 +18,13 @@ public final class DeviceViewForm extends Form implements CommandListener {
 
     private Displayable returnScreen;
     
-    private Date d;
+    private Date date;
 
-    private DateField f1, f2;
+    private DateField firstSeenField, lastSeenField;
 
     public int mode = 0;
 
-    private int g = 0;
+    private int rowIndex = 0;
 
     public static DeviceViewForm getInstance() {
         if (DeviceViewForm.instance == null) {
@@ -38,10 +39,10 @@ public final class DeviceViewForm extends Form implements CommandListener {
 
         instance = this;
 
-        d = new Date();
+        date = new Date();
 
-        f1 = new DateField(null, DateField.DATE_TIME);
-        f2 = new DateField(null, DateField.DATE_TIME);
+        firstSeenField = new DateField(null, DateField.DATE_TIME);
+        lastSeenField = new DateField(null, DateField.DATE_TIME);
 
         backCommand = new Command("Back", Command.BACK, 2);
         editCommand = new Command("Save/Edit", Command.OK, 0);
@@ -60,7 +61,7 @@ public final class DeviceViewForm extends Form implements CommandListener {
             }
         }else if (c == editCommand) {            
             // Mode 0 opens the device form to add a new record. Otherwise the form loads the
-            // record numbered by the DeviceTable entry for row g, whose key and value are both
+            // record numbered by the DeviceTable entry for rowIndex, whose key and value are both
             // strings.
             if (mode == 0) {
                 WaitForm.getInstance().setNextScreen(DeviceList.getInstance());
@@ -73,8 +74,8 @@ public final class DeviceViewForm extends Form implements CommandListener {
                 DeviceForm.getInstance().setReturnScreen(DeviceList.getInstance());
                 DeviceForm.getInstance().setMode(1);  
                 DeviceForm.getInstance().setTitle("Edit");
-                DeviceForm.getInstance().setEditIndex(g);
-                DeviceForm.getInstance().loadRecord(Integer.parseInt((String)DeviceTable.getInstance().get(g+"")));                
+                DeviceForm.getInstance().setEditIndex(rowIndex);
+                DeviceForm.getInstance().loadRecord(Integer.parseInt((String)DeviceTable.getInstance().get(rowIndex+"")));                
                 spyTooth.getInstance().showScreen(DeviceForm.getInstance());
             }
         }
@@ -90,23 +91,23 @@ public final class DeviceViewForm extends Form implements CommandListener {
      */
     public final void showDetails(int index) {
 
-        g = index;
+        rowIndex = index;
 
         this.append("*** First seen ***\n");        
 
-        d.setTime(Long.parseLong((String)ScanLog.getInstance().elementAt(index)));
+        date.setTime(Long.parseLong((String)ScanLog.getInstance().elementAt(index)));
 
-        f1.setDate(new Date(d.getTime()));
+        firstSeenField.setDate(new Date(date.getTime()));
 
-        this.append(f1);
+        this.append(firstSeenField);
 
         this.append("*** Last seen ***\n");
 
-        d.setTime(Long.parseLong((String)ScanTimes.getInstance().elementAt(index)));
+        date.setTime(Long.parseLong((String)ScanTimes.getInstance().elementAt(index)));
 
-        f2.setDate(d);
+        lastSeenField.setDate(date);
 
-        this.append(f2);
+        this.append(lastSeenField);
     }
 
 }
