@@ -24,7 +24,7 @@ public final class SavedDevicesList
   private Image friendIcon;
   private RecordEnumeration records;
   private RecordOrderComparator comparator;
-  private int recordIndex = 0;
+  private int compareResult = 0;
   private int recordCount = 0;
   private int recordId = 0;
   private int selectedId = 0;
@@ -233,12 +233,12 @@ public final class SavedDevicesList
     }
   } //end reload
 
-  static void setRecordIndex(SavedDevicesList list, int value) {
-    list.recordIndex = value;
+  static void setCompareResult(SavedDevicesList list, int value) {
+    list.compareResult = value;
   }
 
-  static int getRecordIndex(SavedDevicesList list) {
-    return list.recordIndex;
+  static int getCompareResult(SavedDevicesList list) {
+    return list.compareResult;
   }
 
   /**
