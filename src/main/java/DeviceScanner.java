@@ -25,7 +25,7 @@ public final class DeviceScanner implements DiscoveryListener {
    */
   public boolean inquiryDone = true;
   private int deviceCount = 0;
-  private int recordIndex = 0;
+  private int deviceIndex = 0;
 
   private int recordId = 0;
   private RemoteDevice currentDevice;
@@ -72,7 +72,7 @@ public final class DeviceScanner implements DiscoveryListener {
    */
   public final void deviceDiscovered(RemoteDevice btDevice, DeviceClass deviceClass) {
 
-    int newRecord = 0;
+    int matches = 0;
 
     deviceCount = DeviceList2.getInstance().size();
 
@@ -82,20 +82,20 @@ public final class DeviceScanner implements DiscoveryListener {
       scanTime = new Date();
 
       // an already known address only gets its last-seen time refreshed
-      for (recordIndex = 0; recordIndex <= deviceCount - 1; recordIndex++) {
+      for (deviceIndex = 0; deviceIndex <= deviceCount - 1; deviceIndex++) {
         currentDevice = (RemoteDevice) DeviceList2.getInstance().elementAt(
-            recordIndex);
+            deviceIndex);
         // Bluetooth addresses are 12 hex digits, so a substring hit here is a full match.
         if (btDevice.getBluetoothAddress().indexOf(currentDevice.
             getBluetoothAddress()) >= 0) {
-          newRecord++;
+          matches++;
           // ScanTimes holds the last-seen time as a millisecond string, at the device's index.
           ScanTimes.getInstance().setElementAt(scanTime.getTime() + "",
-                                               recordIndex);
+                                               deviceIndex);
         }
       } //end for
 
-      if (newRecord == 0) {
+      if (matches == 0) {
 
         DeviceList2.getInstance().addElement(btDevice);
 
@@ -299,7 +299,7 @@ public final class DeviceScanner implements DiscoveryListener {
           Logger.getInstance().close();
         }
 
-      } //end if newRecord
+      } //end if matches
 
     } //end if count
   } //end discovery
