@@ -30,7 +30,7 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 	private Image friendsImg;
 	private Image timerImg;
 	
-	private int key=0;
+	private int gameAction=0;
 	
 	private int angle=15;
 	public int radarRotation=0;
@@ -253,32 +253,32 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 		}
 		
 		g.drawImage(timerImg,screenWidth-30,7,Graphics.LEFT|Graphics.VCENTER);
-		// Only hours and minutes are shown. Example: 3725 seconds gives h=1, m=2, drawn as 1,
-		// separator frame 11, then 02. Hours of 100 or more draw no hour digits.
+		// Only hours and minutes are shown. Example: 3725 seconds gives hours=1, minutes=2, drawn
+		// as 1, separator frame 11, then 02. Hours of 100 or more draw no hour digits.
 		if(remainingSeconds>0){
 			
 			int counter=remainingSeconds;
 			
 			//hours
 			int extraOffset=0;
-			int h=counter/3600;			
+			int hours=counter/3600;			
 			
-			int m=(counter/60)-(h*60);			
+			int minutes=(counter/60)-(hours*60);			
 			
-			if(h>=0 && h<10){
-				spr.setFrame(h);
+			if(hours>=0 && hours<10){
+				spr.setFrame(hours);
 				spr.setRefPixelPosition(screenWidth-33,13);
 				spr.paint(g);
 				spr.setFrame(11);
 				spr.setRefPixelPosition(screenWidth-33+5,13);
 				spr.paint(g);
 			}
-			else if(h>=10 && h<100){
+			else if(hours>=10 && hours<100){
 				// Two hour digits push the minute digits 7 pixels right.
 				extraOffset=7;
 				
-				int ten=h/10;
-				int one=h%10;				
+				int ten=hours/10;
+				int one=hours%10;				
 				
 				spr.setFrame(ten);
 				spr.setRefPixelPosition(screenWidth-33,13);
@@ -294,18 +294,18 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 			}			
 			
 			//minutes
-			if(m>=0 && m<10){
+			if(minutes>=0 && minutes<10){
 				spr.setFrame(0);
 				spr.setRefPixelPosition(screenWidth-33+8+extraOffset,13);
 				spr.paint(g);
-				spr.setFrame(m);
+				spr.setFrame(minutes);
 				spr.setRefPixelPosition(screenWidth-33+14+extraOffset,13);
 				spr.paint(g);
 			}
-			else if(m>=10 && m<60){
+			else if(minutes>=10 && minutes<60){
 				
-				int ten=m/10;
-				int one=m%10;
+				int ten=minutes/10;
+				int one=minutes%10;
 				spr.setFrame(ten);
 				spr.setRefPixelPosition(screenWidth-33+8+extraOffset,13);
 				spr.paint(g);
@@ -322,10 +322,10 @@ final public class RadarCanvas extends Canvas implements Runnable, CommandListen
 
 	protected final void keyPressed(int keyCode) {
 		
-		key=getGameAction(keyCode);		
+		gameAction=getGameAction(keyCode);		
         
 		// FIRE also clears any message set by showMessage.
-		if(key==Canvas.FIRE){				
+		if(gameAction==Canvas.FIRE){				
 			showMessage=false;
 			DeviceList.getInstance().setReturnScreen(getInstance());
 			spyTooth.getInstance().showScreen(DeviceList.getInstance());
