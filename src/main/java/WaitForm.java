@@ -14,7 +14,7 @@ public final class WaitForm extends Form implements Runnable, CommandListener {
 
     private Command backCommand;
 
-    private Gauge g;
+    private Gauge gauge;
 
     private Displayable nextScreen;
 
@@ -32,8 +32,8 @@ public final class WaitForm extends Form implements Runnable, CommandListener {
         instance = this;
         
         backCommand = new Command("Back", Command.BACK, 3);
-        g = new Gauge("", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
-        this.append(g);
+        gauge = new Gauge("", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
+        this.append(gauge);
         this.append("wait please...");
         this.addCommand(backCommand);
         this.setCommandListener(this);
